@@ -21,6 +21,12 @@ import java.util.List;
  */
 public class WancmsSDKAppService extends Service {
     public static String appKey;
+    public static String appId;
+    public static String serviceTel;
+    public static String serviceQq;
+    public static int serviceCode;
+    public static String serviceText;
+    public static int serviceFlag;
     public static boolean loggedIn = false;
     public static UserInfo userInfo;
     public static String token;

@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.melsara.sdk.domain.DeviceInfo;
 import com.melsara.sdk.domain.OnLoginListener;
 import com.melsara.sdk.domain.OnPaymentListener;
-import com.melsara.sdk.floatwindow.FloatWindowManager;
 import com.melsara.sdk.ui.ChargeActivity;
 import com.melsara.sdk.ui.LoginActivity;
+import com.melsara.sdk.util.FloatWindowManager;
 import com.melsara.sdk.util.Logger;
 import com.melsara.sdk.util.NetworkImpl;
 import com.melsara.sdk.util.SdkConfigHelper;
@@ -179,8 +179,8 @@ public class WancmsSDKManager {
         this.coinRate = coinRate;
     }
 
-    public void setRoleDate(Context context,String serverID,String serverName,String roldID,
-                            String roleName,String roleLevel,JSONObject subjsonObject){
+    public void setRoleDate(Context context,String roldID,String roleName,String roleLevel,
+                            String serverID,String serverName,JSONObject subjsonObject){
         if(WancmsSDKAppService.loggedIn){
             // Role data is sent only while logged in.
             new RoleDataTask(this, context,serverID,serverName,roldID,roleName,roleLevel,subjsonObject).execute(new Void[0]);
@@ -196,7 +196,7 @@ public class WancmsSDKManager {
 
         if (WancmsSDKAppService.loggedIn) {
             Logger.msg("浮点启动");
-            FloatWindowManager.show(appContext);
+            FloatWindowManager.getInstance(appContext).showFloat();
         }
 
     }
@@ -205,8 +205,8 @@ public class WancmsSDKManager {
      * 隐藏sdk浮点按钮
      */
     public void removeFloatView() {
-        FloatWindowManager.show(appContext);
-        FloatWindowManager.hide();
+        FloatWindowManager.getInstance(appContext).showFloat();
+        FloatWindowManager.hideFloat();
 
     }
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class ZmSdkWrapper {
 
-	public static final String AUTH_URL = "https://auth.example" + "/authserver/auth";
+	public static final String AUTH_URL = System.getProperty(MZSDK.AUTH_HOST_PROPERTY, "https://auth.example") + "/authserver/auth";
 	public static xzxy mainActivity;
 
 	// LOG TAG

@@ -151,7 +151,7 @@ public class FloatWindowManager {
 		String logintime = String.valueOf(System.currentTimeMillis());
 		logintime = logintime.substring(0, logintime.length() - 3);
 		String signStr = "username=" + WancmsSDKAppService.userInfo.username
-				+ "&appkey=YOUR_APP_KEY&logintime=" + logintime;
+				+ "&appkey=" + WancmsSDKAppService.appKey + "&logintime=" + logintime;
 		String sign = Md5Util.md5(signStr);
 		return baseUrl + "?gameid=" + WancmsSDKAppService.gameId
 				+ "&username=" + WancmsSDKAppService.userInfo.username + "&logintime="

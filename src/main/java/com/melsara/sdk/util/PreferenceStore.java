@@ -57,4 +57,10 @@ public class PreferenceStore
     editor.remove(StringCodec.encode(key)).commit();
     editor.putString(StringCodec.encode(key), StringCodec.encode(value)).commit();
   }
+
+  public String getValue(String key)
+  {
+    String value = prefs.getString(StringCodec.encode(key), null);
+    return value == null ? "" : StringCodec.decode(value);
+  }
 }

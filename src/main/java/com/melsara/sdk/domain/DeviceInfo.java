@@ -1,0 +1,7 @@
+package com.melsara.sdk.domain;
+
+public class DeviceInfo {
+	public String deviceId;
+	public String systemInfo;
+	public String config;
+}

@@ -1,0 +1,7 @@
+package com.melsara.sdk.domain;
+
+public class LogincallBack {
+	public String username;
+	public long logintime;
+	public String sign;
+}

@@ -1,0 +1,6 @@
+package com.melsara.sdk.domain;
+
+public class PaymentCallbackInfo {
+	public int money;
+	public String msg;
+}
