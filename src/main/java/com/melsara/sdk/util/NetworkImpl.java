@@ -5,7 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 public class NetworkImpl {
 
@@ -17,9 +21,15 @@ public class NetworkImpl {
 	}
 
 	/**
-	 * The client follows the JVM's proxy settings (http.proxyHost, http.proxyPort).
+	 * The client follows the JVM's proxy settings (http.proxyHost, http.proxyPort). It speaks
+	 * plain http only, as the SDK's addresses do: the platform's own org.apache.http.conn.ssl
+	 * classes clash with httpclient's TLS factory.
 	 */
 	public static HttpClient getHttpClient(Context context) {
-		return HttpClientBuilder.create().useSystemProperties().build();
+		return HttpClientBuilder.create().useSystemProperties()
+				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
+						.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+				.build();
 	}
 }
