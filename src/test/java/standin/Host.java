@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evletix.mzsdk.MZSDK;
 import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.WancmsSDKManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,8 @@ public final class Host {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		WancmsSDKManager.gameCoin = "金币";
+		WancmsSDKManager.coinRate = 10;
 		WancmsSDKAppService.loggedIn = false;
 		WancmsSDKAppService.userInfo = null;
 		WancmsSDKAppService.userName = null;

@@ -206,7 +206,6 @@ public class WancmsSdkTest {
 		assertEquals(6, results.paid.money);
 		assertEquals(44, StandInServer.accounts.get("carol").getInt("balance"));
 		assertTrue(charge.isFinishing());
-		demo.sdkManager.setGameCoin("金币", 10);
 	}
 
 	@Test
