@@ -61,7 +61,6 @@ public class ChargeActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		final String payWay = PreferenceStore.getInstance(this).getValue("wancmspayway");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -81,7 +80,8 @@ public class ChargeActivity extends Activity implements OnClickListener {
 								WancmsSDKAppService.channelId, userId, callbackUrl)
 						: client.jinzhuPay(username, money, roleId, serverId, productName, productDesc,
 								WancmsSDKAppService.gameId, WancmsSDKAppService.appId, attach, deviceId,
-								WancmsSDKAppService.channelId, userId, callbackUrl, payWay);
+								WancmsSDKAppService.channelId, userId, callbackUrl,
+								PreferenceStore.getInstance(ChargeActivity.this).getValue("wancmspayway"));
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -103,6 +103,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	}
 
 	private void onLoginResult(ApiResult result) {
+		finish();
 		if (result.isSuccess()) {
 			Logger.msg("登录成功:" + result.username);
 			UserInfo user = new UserInfo();
@@ -118,13 +119,10 @@ public class LoginActivity extends Activity implements OnClickListener {
 			callBack.username = result.username;
 			callBack.logintime = result.logintime;
 			callBack.sign = result.sign;
-			finish();
 			if (loginListener != null)
 				loginListener.loginSuccess(callBack);
-		} else {
-			finish();
-			if (loginListener != null)
-				loginListener.loginError(new LoginErrorMsg(result.code, result.msg));
+		} else if (loginListener != null) {
+			loginListener.loginError(new LoginErrorMsg(result.code, result.msg));
 		}
 	}
 }
