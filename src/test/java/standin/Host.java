@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evletix.mzsdk.MZSDK;
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.WancmsSDKManager;
+import com.melsara.sdk.ui.LoginActivity;
+import com.melsara.sdk.util.MResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +93,23 @@ public final class Host {
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
 			Robolectric.buildService(WancmsSDKAppService.class, intent).create().startCommand(0, 1);
 		}
+	}
+
+	public static View view(View parent, String id) {
+		return parent.findViewById(MResource.getIdByName(parent.getContext(), "id", id));
+	}
+
+	public static View view(Activity activity, String id) {
+		return view(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Fills in the login screen that the code started last and submits it. */
+	public static LoginActivity submitLogin(String name, String password) {
+		LoginActivity login = open(LoginActivity.class);
+		((EditText) view(login, "et_account")).setText(name);
+		((EditText) view(login, "et_password")).setText(password);
+		view(login, "btn_submit").performClick();
+		return login;
 	}
 
 	/** The texts that a screen shows, one line each: what a user would read on it. */

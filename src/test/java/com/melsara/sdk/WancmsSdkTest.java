@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Host.view;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +26,6 @@ import com.melsara.sdk.ui.ForgetPwdWebActivity;
 import com.melsara.sdk.ui.LoginActivity;
 import com.melsara.sdk.util.ApiClient;
 import com.melsara.sdk.util.Md5Util;
-import com.melsara.sdk.util.MResource;
 import com.melsara.sdk.util.PreferenceStore;
 
 import org.json.JSONArray;
@@ -79,10 +79,6 @@ public class WancmsSdkTest {
 		shadowOf(Host.app()).clearNextStartedActivities();
 	}
 
-	private static View view(Activity activity, String id) {
-		return activity.findViewById(MResource.getIdByName(activity, "id", id));
-	}
-
 	private static void type(Activity activity, String id, String text) {
 		((EditText) view(activity, id)).setText(text);
 	}
@@ -98,11 +94,7 @@ public class WancmsSdkTest {
 
 	private LoginActivity submitLogin(String name, String password) {
 		demo.sdkManager.showLogin(demo, false, results);
-		LoginActivity login = Host.open(LoginActivity.class);
-		type(login, "et_account", name);
-		type(login, "et_password", password);
-		view(login, "btn_submit").performClick();
-		return login;
+		return Host.submitLogin(name, password);
 	}
 
 	private void logIn(String name, int coins) throws Exception {
@@ -128,10 +120,6 @@ public class WancmsSdkTest {
 			if (view(window, "iv_float") != null)
 				return window;
 		return null;
-	}
-
-	private static View view(View parent, String id) {
-		return parent.findViewById(MResource.getIdByName(parent.getContext(), "id", id));
 	}
 
 	@Test

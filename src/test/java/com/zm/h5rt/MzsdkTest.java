@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Host.view;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evletix.mzsdk.MZSDK;
@@ -21,7 +19,6 @@ import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.ui.ChargeActivity;
 import com.melsara.sdk.ui.LoginActivity;
 import com.melsara.sdk.util.ApiClient;
-import com.melsara.sdk.util.MResource;
 import com.moant.jsbridge.xzxy;
 
 import org.json.JSONObject;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +39,12 @@ import standin.StandInServer;
 /** MZSDK, the AIQU channel and the H5 wrapper, from the host activity to the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class MzsdkTest {
-	private ActivityController<xzxy> controller;
 	private xzxy host;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-		controller = Robolectric.buildActivity(xzxy.class).setup();
-		host = controller.get();
+		host = Robolectric.buildActivity(xzxy.class).setup().get();
 		shadowOf(Host.app()).clearNextStartedActivities();
 		ApiClient.getInstance(host).register("{\"z\":\"player\",\"b\":\"secret\"}");
 	}
@@ -63,21 +57,9 @@ public class MzsdkTest {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
 	}
 
-	private static View view(Activity activity, String id) {
-		return activity.findViewById(MResource.getIdByName(activity, "id", id));
-	}
-
-	private LoginActivity submitLogin(String password) {
-		LoginActivity login = Host.open(LoginActivity.class);
-		((EditText) view(login, "et_account")).setText("player");
-		((EditText) view(login, "et_password")).setText(password);
-		view(login, "btn_submit").performClick();
-		return login;
-	}
-
 	private void channelLogin() {
 		ZmSdkWrapper.zmsdk_login();
-		submitLogin("secret");
+		Host.submitLogin("player", "secret");
 		waitForHost("onLoginSuccess");
 	}
 
@@ -140,14 +122,14 @@ public class MzsdkTest {
 		waitForHost("onLoginFailed");
 
 		ZmSdkWrapper.zmsdk_login();
-		submitLogin("wrong");
+		Host.submitLogin("player", "wrong");
 		Host.waitFor("login fail", () -> logged("h5rt", "login fail..."));
 
 		Bundle metaData = new Bundle();
 		metaData.putString("ZMSCREORIEN", "landscape");
 		shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData = metaData;
 		ZmSdkWrapper.zmsdk_login();
-		submitLogin("wrong");
+		Host.submitLogin("player", "wrong");
 		Host.waitFor("login screen again", () -> shadowOf(Host.app()).peekNextStartedActivity() != null);
 		assertEquals("登陆失败[-2]", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
