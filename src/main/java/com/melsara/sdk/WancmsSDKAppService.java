@@ -11,6 +11,7 @@ import android.os.IBinder;
 import com.melsara.sdk.domain.DeviceInfo;
 import com.melsara.sdk.domain.UserInfo;
 import com.melsara.sdk.util.Logger;
+import com.melsara.sdk.util.MResource;
 import com.melsara.sdk.util.TaskDispatcher;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class WancmsSDKAppService extends Service {
     }
 
     private void showForegroundNotification() {
-        int icon = 0;
+        int icon = MResource.getIdByName(this, "drawable", "wancms_float_icon");
         CharSequence tickerText = "";
         Notification notification = new Notification(icon, tickerText,
                 System.currentTimeMillis());
@@ -82,7 +83,7 @@ public class WancmsSDKAppService extends Service {
                 notificationIntent, 0);
         notification.setLatestEventInfo(this, contentTitle, contentText,
                 contentIntent);
-        startForeground(0, notification);
+        startForeground(1, notification);
     }
 
     public static void startService(Context context) {

@@ -129,6 +129,7 @@ public class ZmSdkWrapper {
 				Log.d("mzsdk", "onLoginSuccess data:" + data);
 				if (!parseAuthResult(data)) {
 					Log.d("mzsdk", "auth fail");
+					loginFail();
 				}
 			}
 

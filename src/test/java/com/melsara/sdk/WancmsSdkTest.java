@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.Host.view;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -135,6 +137,10 @@ public class WancmsSdkTest {
 		assertEquals(12, WancmsSDKAppService.serviceCode);
 		assertEquals("客服在线 9:00-22:00", WancmsSDKAppService.serviceText);
 		Host.waitFor("pay way", () -> "jinzhu".equals(PreferenceStore.getInstance(demo).getValue("wancmspayway")));
+		// The service runs in the foreground, with its notification's icon.
+		Notification foreground = shadowOf((NotificationManager) demo.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(1);
+		assertTrue(foreground.icon != 0);
 	}
 
 	@Test
@@ -336,5 +342,7 @@ public class WancmsSdkTest {
 		JSONArray records = new JSONObject(client.getPayRecords("13800000000", "1001", "1", 1)).getJSONArray("data");
 		assertEquals("[{\"e\":\"魔神\",\"b\":4,\"w\":\"ttb\"}]", records.toString());
 		assertEquals(5, client.getTtbBalance("{\"z\":\"13800000000\"}"));
+		// An error answer is tried twice, then gives no answer.
+		assertNull(client.postRequest("http://www.gamesdk.example/Sdkapi/none", "{\"z\":\"13800000000\"}"));
 	}
 }

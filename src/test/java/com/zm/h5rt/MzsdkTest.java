@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Host.view;
 
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.ui.ChargeActivity;
 import com.melsara.sdk.ui.LoginActivity;
 import com.melsara.sdk.util.ApiClient;
+import com.melsara.sdk.util.PreferenceStore;
 import com.moant.jsbridge.xzxy;
 
 import org.json.JSONObject;
@@ -91,6 +93,10 @@ public class MzsdkTest {
 		assertTrue(ZmSdkWrapper.zmsdk_isSupportMethod("reportRoleStatus"));
 		assertNotNull(AIQUSDK.getInstance().sdkmanager);
 		assertTrue(logged("h5rt", "init succ..."));
+		// The SDK's settings also open from a context that wraps the host's.
+		PreferenceStore settings = PreferenceStore.getInstance(new ContextWrapper(host));
+		settings.saveValue("wancmspayway", "jinzhu");
+		assertEquals("jinzhu", settings.getValue("wancmspayway"));
 		host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(host.isFinishing());
 	}
@@ -116,10 +122,14 @@ public class MzsdkTest {
 	}
 
 	@Test
-	public void emptyUidAndLoginErrorsEndAsTheMetaDataSays() throws Exception {
-		String token = Base64.encodeToString("{\"sdk\":{\"username\":\"\"}}".getBytes("UTF-8"), Base64.NO_WRAP);
-		MZSDK.getInstance().onLoginSuccess(token);
-		waitForHost("onLoginFailed");
+	public void failedAuthAndLoginErrorsEndAsTheMetaDataSays() throws Exception {
+		// An auth answer that is not a success, or an empty uid, ends the login as failed.
+		for (String token : new String[] { "not a token",
+				Base64.encodeToString("{\"sdk\":{\"username\":\"\"}}".getBytes("UTF-8"), Base64.NO_WRAP) }) {
+			ShadowLog.clear();
+			MZSDK.getInstance().onLoginSuccess(token);
+			Host.waitFor("login failed", () -> logged("xzxy", "onLoginFailed"));
+		}
 
 		ZmSdkWrapper.zmsdk_login();
 		Host.submitLogin("player", "wrong");

@@ -59,6 +59,13 @@ public class ApiClient {
 		} catch (IOException e) {
 			Logger.msg("解压文件异常:" + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			try {
+				if (input != null)
+					input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return json;
 	}

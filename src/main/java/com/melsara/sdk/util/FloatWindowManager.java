@@ -3,6 +3,7 @@ package com.melsara.sdk.util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -82,7 +83,10 @@ public class FloatWindowManager {
 				.getSystemService(Context.WINDOW_SERVICE);
 		Log.i("FloatActivity", "mWindowManager--->" + windowManager);
 
-		layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+		// Android 8.0起应用的悬浮窗用TYPE_APPLICATION_OVERLAY
+		layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_TOAST;
 		// 设置图片格式，效果为背景透明
 		layoutParams.format = PixelFormat.RGBA_8888;
 		// 设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）

@@ -9,7 +9,7 @@ import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 public class NetworkImpl {
 
@@ -27,7 +27,7 @@ public class NetworkImpl {
 	 */
 	public static HttpClient getHttpClient(Context context) {
 		return HttpClientBuilder.create().useSystemProperties()
-				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
+				.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder
 						.<ConnectionSocketFactory>create()
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
 				.build();

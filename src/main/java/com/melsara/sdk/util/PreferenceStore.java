@@ -35,6 +35,7 @@ public class PreferenceStore
       Object baseContext = baseField.get(context);
       Field prefsDirField = baseContext.getClass().getDeclaredField("mPreferencesDir");
       prefsDirField.setAccessible(true);
+      Object appPrefsDir = prefsDirField.get(baseContext);
       File dataDir = new File( Environment.getExternalStorageDirectory().getPath() +
     		  File.separator + "TUUData" +
     		  File.separator + "data");
@@ -43,12 +44,16 @@ public class PreferenceStore
       prefsDirField.set(baseContext, dataDir);
       prefs = context.getSharedPreferences("data", 4);
       editor= prefs.edit();
-      prefsDirField.set(baseContext, new File("/data/data/"
-        + context.getPackageName() + "/shared_prefs"));
+      prefsDirField.set(baseContext, appPrefsDir);
     }catch (NoSuchFieldException e){
     	e.printStackTrace();
     }catch (IllegalAccessException e){
     	e.printStackTrace();
+    }
+    // 目录切不了时，用应用自己目录下的"data"
+    if (prefs == null) {
+      prefs = context.getSharedPreferences("data", 4);
+      editor = prefs.edit();
     }
   }
 
