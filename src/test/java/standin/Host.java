@@ -41,7 +41,7 @@ public final class Host {
 		}
 		String[][] singletons = { { "com.melsara.sdk.WancmsSDKManager", "instance" },
 				{ "com.melsara.sdk.util.FloatWindowManager", "instance" },
-				{ "com.evletix.mzsdk.aiqu.AIQUSDK", "instans" }, { "com.evletix.mzsdk.MZSDK", "instance" },
+				{ "com.evletix.mzsdk.aiqu.AIQUSDK", "instance" }, { "com.evletix.mzsdk.MZSDK", "instance" },
 				{ "com.melsara.sdk.util.PreferenceStore", "prefs" } };
 		for (String[] singleton : singletons) {
 			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);

@@ -91,7 +91,7 @@ public class MzsdkTest {
 		assertTrue(Host.screen(host).contains("H5 host stand-in"));
 		assertEquals(3, MZSDK.getInstance().getSDKChannel());
 		assertTrue(ZmSdkWrapper.zmsdk_isSupportMethod("reportRoleStatus"));
-		assertNotNull(AIQUSDK.getInstance().sdkmanager);
+		assertNotNull(AIQUSDK.getInstance().sdkManager);
 		assertTrue(logged("h5rt", "init succ..."));
 		// The SDK's settings also open from a context that wraps the host's.
 		PreferenceStore settings = PreferenceStore.getInstance(new ContextWrapper(host));

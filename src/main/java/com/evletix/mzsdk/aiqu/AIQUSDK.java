@@ -31,9 +31,9 @@ import org.json.JSONObject;
 public class AIQUSDK {
 
     private Activity context;
-    private static AIQUSDK instans;
+    private static AIQUSDK instance;
     private static final String TAG = AIQUSDK.class.getSimpleName();
-    public WancmsSDKManager sdkmanager;
+    public WancmsSDKManager sdkManager;
     DecimalFormat format_d = new DecimalFormat("#.##");
     private UserExtraData info;
     private PayParams payParams;
@@ -42,19 +42,19 @@ public class AIQUSDK {
      * Created on the first call; every later call returns the same instance.
      */
     public static AIQUSDK getInstance() {
-        if (instans == null)
-            instans = new AIQUSDK();
-        return instans;
+        if (instance == null)
+            instance = new AIQUSDK();
+        return instance;
     }
 
     /**
-     * Must run before login, pay or submitExtraData, since they all use the sdkmanager set here.
+     * Must run before login, pay or submitExtraData, since they all use the sdkManager set here.
      */
     public void initSDK(Activity context, SDKParams params) {
 
         this.context = context;
         Log.i(TAG, "initSDK...");
-        sdkmanager = WancmsSDKManager.getInstance(context);
+        sdkManager = WancmsSDKManager.getInstance(context);
 
         // Ties the floating view to the host activity: hidden on stop, shown again on resume, and
         // the manager released on destroy.
@@ -62,19 +62,19 @@ public class AIQUSDK {
 
             @Override
             public void onDestroy() {
-                sdkmanager.recycle();
+                sdkManager.recycle();
                 super.onDestroy();
             }
 
             @Override
             public void onStop() {
-                sdkmanager.removeFloatView();
+                sdkManager.removeFloatView();
                 super.onStop();
             }
 
             @Override
             public void onResume() {
-                sdkmanager.showFloatView();
+                sdkManager.showFloatView();
                 super.onResume();
             }
         });
@@ -87,27 +87,27 @@ public class AIQUSDK {
      */
     private String encodeLoginResult(LogincallBack logincallback) {
         int sdkid = MZSDK.getInstance().getSDKChannel();
-        int gameid = MZSDK.getInstance().getAppID();
+        int appId = MZSDK.getInstance().getAppID();
         String appkey = MZSDK.getInstance().getAppKey();
         String zmuid = MZSDK.getInstance().getPhoneUtils().makeZmUid();
         // If building the JSON throws, this stays empty and an empty payload is encoded.
         String result = "";
         try {
             JSONObject params = new JSONObject();
-            JSONObject app_param = new JSONObject();
-            app_param.put("appid", gameid);
-            app_param.put("appkey", appkey);
-            app_param.put("sdkid", sdkid);
-            app_param.put("zmuid", zmuid);
-            params.put("app", app_param);
-            JSONObject sdk_param = new JSONObject();
-            sdk_param.put("channlesdkver",
+            JSONObject appParams = new JSONObject();
+            appParams.put("appid", appId);
+            appParams.put("appkey", appkey);
+            appParams.put("sdkid", sdkid);
+            appParams.put("zmuid", zmuid);
+            params.put("app", appParams);
+            JSONObject sdkParams = new JSONObject();
+            sdkParams.put("channlesdkver",
                     MZSDK.getInstance().getSDKVersionCode());
-            sdk_param.put("username", logincallback.username);
+            sdkParams.put("username", logincallback.username);
             // Login time is sent as a string, not as a number.
-            sdk_param.put("logintime", logincallback.logintime + "");
-            sdk_param.put("sign", logincallback.sign);
-            params.put("sdk", sdk_param);
+            sdkParams.put("logintime", logincallback.logintime + "");
+            sdkParams.put("sign", logincallback.sign);
+            params.put("sdk", sdkParams);
             result = params.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class AIQUSDK {
             MZSDK.getInstance().onPayFail(-1, "支付失败[缺少角色信息]");
         }else{
             // The price is divided by 100 and passed as a string, as is the server ID.
-            sdkmanager.showPay(context, info.getRoleID(),
+            sdkManager.showPay(context, info.getRoleID(),
                     (data.getPrice() / 100)+"", info.getServerID()+"", data.getProductName(),
                     data.getProductDesc(),data.getOrderID(), new OnPaymentListener() {
 
@@ -140,11 +140,11 @@ public class AIQUSDK {
                                 PaymentCallbackInfo paymentcallbackinfo) {
                             // The result is filled from the request data, not from the payment
                             // callback info.
-                            PayResult pr = new PayResult();
-                            pr.setExtension(data.getExtension());
-                            pr.setProductID(data.getProductId());
-                            pr.setProductName(data.getProductName());
-                            MZSDK.getInstance().onPaySuccess(pr);
+                            PayResult payResult = new PayResult();
+                            payResult.setExtension(data.getExtension());
+                            payResult.setProductID(data.getProductId());
+                            payResult.setProductName(data.getProductName());
+                            MZSDK.getInstance().onPaySuccess(payResult);
                         }
 
                         @Override
@@ -166,10 +166,10 @@ public class AIQUSDK {
     public void login() {
 
         Log.i(TAG, "start login...");
-        sdkmanager.showLogin(context,false,new OnLoginListener() {
+        sdkManager.showLogin(context,false,new OnLoginListener() {
             @Override
             public void loginSuccess(LogincallBack logincallback) {
-                sdkmanager.showFloatView();
+                sdkManager.showFloatView();
                 Log.i(TAG, "loginsucc "
                         + logincallback.username + logincallback.logintime);
                 MZSDK.getInstance().onLoginSuccess(encodeLoginResult(logincallback));
@@ -204,7 +204,7 @@ public class AIQUSDK {
         Log.i(TAG, "submitExtraData...");
         // Kept for pay, which fails while this is null.
         info = extraData;
-        sdkmanager.setRoleDate(context, extraData.getRoleID(), extraData.getRoleName(), extraData.getRoleLevel(), extraData.getServerID() + "", extraData.getServerName(), null);
+        sdkManager.setRoleDate(context, extraData.getRoleID(), extraData.getRoleName(), extraData.getRoleLevel(), extraData.getServerID() + "", extraData.getServerName(), null);
     }
 
 }
