@@ -18,6 +18,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -35,12 +36,10 @@ public class ApiClient {
 	}
 
 	public static String readGzipResponse(InputStream input) {
-		String json = null;
 		try {
 			if (input != null) {
-				GZIPInputStream gzipInputStream = null;
-				BufferedInputStream byffInput = new BufferedInputStream(input);
-				gzipInputStream = new GZIPInputStream(byffInput);
+				BufferedInputStream bufferedInput = new BufferedInputStream(input);
+				GZIPInputStream gzipInputStream = new GZIPInputStream(bufferedInput);
 				Logger.msg("文件解压成功");
 				ByteArrayOutputStream bytearray = new ByteArrayOutputStream();
 				byte[] bytes = new byte[1024];
@@ -67,7 +66,7 @@ public class ApiClient {
 				e.printStackTrace();
 			}
 		}
-		return json;
+		return null;
 	}
 
 	public static void gzipStream(InputStream input, OutputStream output)
@@ -116,28 +115,28 @@ public class ApiClient {
 		return result;
 	}
 
-	public ApiResult ttbPay(String valueZ, int valueB,
-			String valueC, String valueD, String valueE,
-			String valueF, String valueX, String valueH,
-			String valueJ, String valueK, String valueL,
-			String valueY, String callbackUrl) {
+	public ApiResult ttbPay(String username, int money,
+			String roleId, String serverId, String productName,
+			String productDesc, String gameId, String appId,
+			String attach, String deviceId, String channelId,
+			String userId, String callbackUrl) {
 		JSONObject requestJson = null;
 		ApiResult result = null;
 
 		try {
 			requestJson = new JSONObject();
-			requestJson.put("z", valueZ);
-			requestJson.put("b", valueB);
-			requestJson.put("c", valueC);
-			requestJson.put("d", valueD);
-			requestJson.put("e", valueE);
-			requestJson.put("f", valueF);
-			requestJson.put("x", valueX);
-			requestJson.put("h", valueH);
-			requestJson.put("j", valueJ);
-			requestJson.put("k", valueK);
-			requestJson.put("l", valueL);
-			requestJson.put("y", valueY);
+			requestJson.put("z", username);
+			requestJson.put("b", money);
+			requestJson.put("c", roleId);
+			requestJson.put("d", serverId);
+			requestJson.put("e", productName);
+			requestJson.put("f", productDesc);
+			requestJson.put("x", gameId);
+			requestJson.put("h", appId);
+			requestJson.put("j", attach);
+			requestJson.put("k", deviceId);
+			requestJson.put("l", channelId);
+			requestJson.put("y", userId);
 			requestJson.put("fcallbackurl", callbackUrl);
 			Logger.msg("json :" + requestJson.toString());
 			InputStream inputStream = postRequest(
@@ -155,28 +154,28 @@ public class ApiClient {
 		return result;
 	}
 
-	public ApiResult jinzhuPay(String valueZ, int valueB,
-			String valueC, String valueD, String valueE,
-			String valueF, String valueX, String valueH,
-			String valueJ, String valueK, String valueL,
-			String valueY, String callbackUrl, String valueN) {
+	public ApiResult jinzhuPay(String username, int money,
+			String roleId, String serverId, String productName,
+			String productDesc, String gameId, String appId,
+			String attach, String deviceId, String channelId,
+			String userId, String callbackUrl, String payWay) {
 		JSONObject requestJson = null;
 		ApiResult result = null;
 		try {
 			requestJson = new JSONObject();
-			requestJson.put("z", valueZ);
-			requestJson.put("b", valueB);
-			requestJson.put("c", valueC);
-			requestJson.put("d", valueD);
-			requestJson.put("e", valueE);
-			requestJson.put("f", valueF);
-			requestJson.put("x", valueX);
-			requestJson.put("y", valueY);
-			requestJson.put("h", valueH);
-			requestJson.put("j", valueJ);
-			requestJson.put("k", valueK);
-			requestJson.put("l", valueL);
-			requestJson.put("n", valueN);
+			requestJson.put("z", username);
+			requestJson.put("b", money);
+			requestJson.put("c", roleId);
+			requestJson.put("d", serverId);
+			requestJson.put("e", productName);
+			requestJson.put("f", productDesc);
+			requestJson.put("x", gameId);
+			requestJson.put("y", userId);
+			requestJson.put("h", appId);
+			requestJson.put("j", attach);
+			requestJson.put("k", deviceId);
+			requestJson.put("l", channelId);
+			requestJson.put("n", payWay);
 			requestJson.put("fcallbackurl", callbackUrl);
 			Logger.msg("金猪宝请求本地服务器数据:" + requestJson.toString());
 			InputStream inputStream = postRequest(
@@ -195,7 +194,6 @@ public class ApiClient {
 	}
 
 	public InputStream postRequest(String url, String data) {
-		InputStream inputStream = null;
 		HttpClient client = NetworkImpl.getHttpClient(appContext);
 		if (client != null) {
 			HttpPost post = new HttpPost(url);
@@ -211,7 +209,7 @@ public class ApiClient {
 			for (int i = 0; i < 2; i++) {
 				try {
 					HttpResponse response = client.execute(post);
-					if (response.getStatusLine().getStatusCode() == 200)
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 						return response.getEntity().getContent();
 				} catch (ClientProtocolException e) {
 					Logger.msg("网络连接异常");
@@ -222,7 +220,6 @@ public class ApiClient {
 				}
 				// 请求失败，线程休眠3秒
 				try {
-					Thread.currentThread();
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
 					Logger.msg("网络连接异常");
@@ -230,18 +227,18 @@ public class ApiClient {
 				}
 			}
 		}
-		return inputStream;
+		return null;
 		
 	}
 
-	public String getPayRecords(String valueZ,
+	public String getPayRecords(String username,
 			String valueC, String valueB, int valueD)
 	{
 		String response = null;
 		JSONObject requestJson = null;
 		try {
 			requestJson = new JSONObject();
-			requestJson.put("z", valueZ);
+			requestJson.put("z", username);
 			requestJson.put("c", valueC);
 			requestJson.put("b", valueB);
 			requestJson.put("d", valueD);
@@ -255,8 +252,8 @@ public class ApiClient {
 		return response;
 	}
 
-	public JSONObject setRole(String valueC, String valueD,
-			String valueE, String valueF, String valueX,
+	public JSONObject setRole(String roleId, String roleName,
+			String roleLevel, String serverId, String serverName,
 			JSONObject extraJson) {
 		JSONObject requestJson = null;
 		JSONObject responseJson = null;
@@ -264,20 +261,20 @@ public class ApiClient {
 			requestJson = new JSONObject();
 			requestJson.put("z", WancmsSDKAppService.userInfo.username);
 			requestJson.put("b", WancmsSDKAppService.gameId);
-			requestJson.put("c", valueC);
-			requestJson.put("d", valueD);
-			requestJson.put("e", valueE);
-			requestJson.put("f", valueF);
-			requestJson.put("x", valueX);
+			requestJson.put("c", roleId);
+			requestJson.put("d", roleName);
+			requestJson.put("e", roleLevel);
+			requestJson.put("f", serverId);
+			requestJson.put("x", serverName);
 			if ((extraJson != null) && (extraJson.length() > 0))
 				requestJson.put("h", extraJson.toString());
 			requestJson.put("i", WancmsSDKAppService.appId);
 			InputStream inputStream = postRequest(
 					"http://www.gamesdk.example/Sdkapi/user/setRole",
 					requestJson.toString());
-			String str = readGzipResponse(inputStream);
-			if (str != null)
-				responseJson = new JSONObject(str);
+			String response = readGzipResponse(inputStream);
+			if (response != null)
+				responseJson = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -330,12 +327,12 @@ public class ApiClient {
 				"http://www.gamesdk.example/Sdkapi/login/phoneRegister", requestData);
 		ApiResult result = new ApiResult();
 		try {
-			String str = readGzipResponse(inputStream);
-			Logger.msg("test = :" + str);
-			if (str == null)
+			String json = readGzipResponse(inputStream);
+			Logger.msg("test = :" + json);
+			if (json == null)
 				return result;
-			if (str != null) {
-				JSONObject jsObj = new JSONObject(str);
+			if (json != null) {
+				JSONObject jsObj = new JSONObject(json);
 				result.parseRegisterResult(jsObj);
 			}
 		} catch (JSONException e) {
@@ -349,11 +346,11 @@ public class ApiClient {
 				"http://www.gamesdk.example/Sdkapi/login/yzm", requestData);
 		ApiResult  result = new ApiResult();
 		try {
-			String _json = readGzipResponse(inputStream);
-			Logger.msg("验证码错误返回数据= :" + _json);
-			if(_json == null) return null;
-			if (_json != null) {
-				JSONObject jsObj = new JSONObject(_json);
+			String json = readGzipResponse(inputStream);
+			Logger.msg("验证码错误返回数据= :" + json);
+			if(json == null) return null;
+			if (json != null) {
+				JSONObject jsObj = new JSONObject(json);
 				result.parseRegisterResult(jsObj);
 			}
 		} catch (JSONException e) {
@@ -367,11 +364,11 @@ public class ApiClient {
 				"http://www.gamesdk.example/Sdkapi/login/dologin", requestData);
 		ApiResult result = new ApiResult();
 		try {
-			String _json = readGzipResponse(inputStream);
-			Logger.msg("request url:::" + _json);
+			String json = readGzipResponse(inputStream);
+			Logger.msg("request url:::" + json);
 
-			if (_json != null) {
-				JSONObject jsObj = new JSONObject(_json);
+			if (json != null) {
+				JSONObject jsObj = new JSONObject(json);
 				result.parseLoginResult(jsObj);
 			}
 		} catch (JSONException e) {
@@ -386,9 +383,9 @@ public class ApiClient {
 				"http://www.gamesdk.example/Sdkapi/login/logout", requestData);
 		ApiResult result = new ApiResult(); 
 		try {
-			String _json = readGzipResponse(inputStream);
-			if (_json != null) {
-				JSONObject jsObj = new JSONObject(_json);
+			String json = readGzipResponse(inputStream);
+			if (json != null) {
+				JSONObject jsObj = new JSONObject(json);
 				result.parseLogoutResult(jsObj);
 			}
 		} catch (JSONException e) {
@@ -403,10 +400,10 @@ public class ApiClient {
 				"http://www.gamesdk.example/Sdkapi/Ttbpay/getTTB", requestData);
 		int balance = 0;
 		try {
-			String _json = readGzipResponse(inputStream);
-			Logger.msg("test = www:" + _json);
-			if (_json != null) {
-				JSONObject jsObj = new JSONObject(_json);
+			String json = readGzipResponse(inputStream);
+			Logger.msg("test = www:" + json);
+			if (json != null) {
+				JSONObject jsObj = new JSONObject(json);
 				if (!jsObj.isNull("b"))
 					balance = jsObj.getInt("b");
 			}
@@ -420,9 +417,9 @@ public class ApiClient {
 		JSONObject jsObj  = new JSONObject();
 		ApiResult result = null;
 		try {		
-			String _json = readGzipResponse(postRequest("http://www.gamesdk.example/Sdkapi/Ttbpay/getTTB", requestData));
-			if (_json != null) {
-				jsObj = new JSONObject(_json);
+			String json = readGzipResponse(postRequest("http://www.gamesdk.example/Sdkapi/Ttbpay/getTTB", requestData));
+			if (json != null) {
+				jsObj = new JSONObject(json);
 			}
 			result  = new ApiResult();
 			result.parseTtbResult(jsObj);
@@ -432,10 +429,10 @@ public class ApiClient {
 		return result;
 	}
 
-	public List getPayWays(String valueZ) {
+	public List getPayWays(String username) {
 		try {
 			JSONObject requestJson = new JSONObject();
-			requestJson.put("z", valueZ);
+			requestJson.put("z", username);
 			String response = readGzipResponse(this.postRequest(
 					"http://www.gamesdk.example/Sdkapi/pay/getPayWay",
 					requestJson.toString()));
