@@ -1,7 +1,5 @@
 package com.melsara.sdk;
 
-import android.app.Activity;
-
 import com.melsara.sdk.domain.ChannelInfo;
 import com.melsara.sdk.util.ApiClient;
 import com.melsara.sdk.util.Logger;
@@ -30,7 +28,6 @@ class ChannelLoadTask implements Runnable {
             // match, the last one wins.
             if(channel.channelId == 2){
                 Logger.msg("WancmsSDKappService:::channel.channelId:::== 2::::" + channel.payWay);
-                Activity activity = ((Activity)WancmsSDKAppService.appContext);
                 PreferenceStore.getInstance(WancmsSDKAppService.appContext).saveValue("wancmspayway", channel.payWay);
             }
         }

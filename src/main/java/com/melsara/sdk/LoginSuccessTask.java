@@ -18,11 +18,11 @@ class LoginSuccessTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-            JSONObject subjsonObject = new JSONObject();
-            subjsonObject.put("z", WancmsSDKAppService.userName);
-            subjsonObject.put("b", WancmsSDKAppService.userInfo.id);
+            JSONObject request = new JSONObject();
+            request.put("z", WancmsSDKAppService.userName);
+            request.put("b", WancmsSDKAppService.userInfo.id);
 			
-			WancmsSDKAppService.uploadResult = ApiClient.getInstance(service).getTtbBalance(subjsonObject.toString());
+			WancmsSDKAppService.uploadResult = ApiClient.getInstance(service).getTtbBalance(request.toString());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}catch (Exception e) {

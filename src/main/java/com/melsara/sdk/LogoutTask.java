@@ -22,8 +22,8 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// Requires userInfo to be non-null, which recycle() checks before starting this task.
-		JSONObject subJSONObject = WancmsSDKAppService.userInfo.toJson();
-		ApiClient.getInstance(WancmsSDKManager.appContext).logout(subJSONObject.toString());
+		JSONObject request = WancmsSDKAppService.userInfo.toJson();
+		ApiClient.getInstance(WancmsSDKManager.appContext).logout(request.toString());
 		Logger.msg("用户登出");
 		return null;
 	}

@@ -78,18 +78,18 @@ public class WancmsSDKActivity extends Activity implements OnClickListener{
 			String money = moneyInput.getText().toString().trim();
 			// The amount is trimmed first, so an empty or all-blank amount falls back to "1".
 			if(TextUtils.isEmpty(money) || "".equals(money)) money = "1";
-			String  roldid = "roleid";
+			String roleId = "roleid";
 			String serverid = "1";
 			String productname = "魔神";
 			String fcallbackurl = "";
 
-			sdkManager.showPay(WancmsSDKActivity.this, roldid, money, serverid, productname, "金币", fcallbackurl, new PaymentResultListener(this));
+			sdkManager.showPay(WancmsSDKActivity.this, roleId, money, serverid, productname, "金币", fcallbackurl, new PaymentResultListener(this));
 		} else if (roleButton != null && roleButton.getId() == v.getId()) {
 			try {
 				// This role extra data must parse as JSON, or the role data call below is skipped
 				// and only a stack trace is printed.
-				JSONObject subObject = new JSONObject("{\"测试时间\":\"1号十一点\",\"b\":{\"a\":{\"b\":\"xxk\"}}}");
-				sdkManager.setRoleDate(WancmsSDKActivity.this, "caobawang11", "草霸王", "100", "1", "wancms", subObject);
+				JSONObject roleExtra = new JSONObject("{\"测试时间\":\"1号十一点\",\"b\":{\"a\":{\"b\":\"xxk\"}}}");
+				sdkManager.setRoleDate(WancmsSDKActivity.this, "caobawang11", "草霸王", "100", "1", "wancms", roleExtra);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -49,7 +49,7 @@ public class WancmsSDKAppService extends Service {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service, so the match is not cut off by a
         // limit.
-        List serviceList = am.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(Integer.MAX_VALUE);
 
         if (serviceList == null || serviceList.size() == 0) {
             return false;
@@ -57,7 +57,7 @@ public class WancmsSDKAppService extends Service {
 
         for (int i = 0; i < serviceList.size(); i++) {
             // Matches by class name only.
-            if (((ActivityManager.RunningServiceInfo) serviceList.get(i)).service.getClassName().equals(WancmsSDKAppService.class.getName())) {
+            if (serviceList.get(i).service.getClassName().equals(WancmsSDKAppService.class.getName())) {
                 isRunning = true;
                 break;
             }

@@ -93,10 +93,6 @@ public class WancmsSDKManager {
     private boolean isPad() {
         WindowManager wm = (WindowManager)appContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        // 屏幕宽度
-        float screenWidth = display.getWidth();
-        // 屏幕高度
-        float screenHeight = display.getHeight();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
@@ -153,11 +149,11 @@ public class WancmsSDKManager {
             // Digits only, so negative, decimal and blank amounts are rejected. A digit string
             // above 2147483647 still passes here and makes parseInt throw NumberFormatException.
             if (money != null && !"".equals(money) && money.matches("[0-9]+")) {
-                int  mMoney = Integer.parseInt(money);
+                int amount = Integer.parseInt(money);
                 Intent intent = new Intent(context, ChargeActivity.class);
                 ChargeActivity.paymentListener = listener;
                 intent.putExtra("roleid", roleid);
-                intent.putExtra("money", mMoney);
+                intent.putExtra("money", amount);
                 intent.putExtra("serverid", serverid);
                 intent.putExtra("productname", productname);
                 intent.putExtra("productdesc", productdesc);
@@ -175,15 +171,15 @@ public class WancmsSDKManager {
 
     public void setGameCoin(String gameCoin,int coinRate){
         // These are static fields, so the values apply process-wide.
-        this.gameCoin = gameCoin;
-        this.coinRate = coinRate;
+        WancmsSDKManager.gameCoin = gameCoin;
+        WancmsSDKManager.coinRate = coinRate;
     }
 
-    public void setRoleDate(Context context,String roldID,String roleName,String roleLevel,
-                            String serverID,String serverName,JSONObject subjsonObject){
+    public void setRoleDate(Context context,String roleID,String roleName,String roleLevel,
+                            String serverID,String serverName,JSONObject extra){
         if(WancmsSDKAppService.loggedIn){
             // Role data is sent only while logged in.
-            new RoleDataTask(this, context,serverID,serverName,roldID,roleName,roleLevel,subjsonObject).execute(new Void[0]);
+            new RoleDataTask(this, context,serverID,serverName,roleID,roleName,roleLevel,extra).execute();
         } else {
             Toast.makeText(context, "请先登录!", Toast.LENGTH_SHORT).show();
         }
