@@ -25,10 +25,6 @@ class FloatTouchListener implements View.OnTouchListener {
 		FloatWindowManager.windowManager.updateViewLayout(
 				FloatWindowManager.floatLayout, FloatWindowManager.layoutParams);
 
-		switch (event.getAction()) {
-
-		default:
-			return false;
-		}
+		return false;
 	}
 }

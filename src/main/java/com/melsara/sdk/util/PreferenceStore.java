@@ -42,7 +42,7 @@ public class PreferenceStore
       if (!dataDir.exists())
           dataDir.mkdirs();
       prefsDirField.set(baseContext, dataDir);
-      prefs = context.getSharedPreferences("data", 4);
+      prefs = context.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
       editor= prefs.edit();
       prefsDirField.set(baseContext, appPrefsDir);
     }catch (NoSuchFieldException e){
@@ -52,7 +52,7 @@ public class PreferenceStore
     }
     // 目录切不了时，用应用自己目录下的"data"
     if (prefs == null) {
-      prefs = context.getSharedPreferences("data", 4);
+      prefs = context.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
       editor = prefs.edit();
     }
   }
