@@ -39,7 +39,7 @@ public class ZmSdkWrapper {
 	// zm user result
 	private static JSONObject userJson = null;
 	private static int loginOrInit = -1;
-	private static	Object lockobj = new Object();;
+	private static	Object lockobj = new Object();
 	
 	private static JSONObject userInfo = null;
 	
@@ -63,7 +63,7 @@ public class ZmSdkWrapper {
 		JSONObject sdk;
 		JSONObject params;
 
-		String parm = "";
+		String payload = "";
 		try {
 			params = new JSONObject();
 			app = new JSONObject();
@@ -81,12 +81,12 @@ public class ZmSdkWrapper {
 			sdk.put("avatar", head);
 
 			params.put("sdk", sdk);
-			parm = params.toString();
+			payload = params.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// If building the JSON throws, parm stays empty and is still encoded and returned.
-		return Base64.encode(parm.getBytes());
+		// If building the JSON throws, payload stays empty and is still encoded and returned.
+		return Base64.encode(payload.getBytes());
 	}
 
 	public static void initMZSDK(final Activity activity) {
@@ -247,7 +247,7 @@ public class ZmSdkWrapper {
 	 * uid, or any JSON error.
 	 */
 	private static boolean parseAuthResult(String result) {
-		boolean retbool = false;
+		boolean parsed = false;
 		try {
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject json = new JSONObject(result);
@@ -272,13 +272,13 @@ public class ZmSdkWrapper {
 							// An absent or JSON-null common is replaced by one holding the channel
 							// as a string, e.g. channel 3 gives sdkindx "3".
 							if (!json.isNull("common")){
-								JSONObject commonby = json.getJSONObject("common");
-								userJson.put("common", commonby);
-								Log.d(TAG, "basePkt with channel sdk, use commondata=" + commonby.toString());
+								JSONObject common = json.getJSONObject("common");
+								userJson.put("common", common);
+								Log.d(TAG, "basePkt with channel sdk, use commondata=" + common.toString());
 							} else {
-								JSONObject commonby = new JSONObject();
-								commonby.put("sdkindx", MZSDK.getInstance().getSDKChannel() + "");
-								userJson.put("common", commonby);
+								JSONObject common = new JSONObject();
+								common.put("sdkindx", MZSDK.getInstance().getSDKChannel() + "");
+								userJson.put("common", common);
 								Log.d(TAG, "basePkt without channel sdk, force sdkindex=0");
 							}
 							// isNull does not reject "", so an empty uid still gets here and goes
@@ -288,7 +288,7 @@ public class ZmSdkWrapper {
 							} else {
 								loginSuccCallback(userJson);
 							}
-							retbool = true;
+							parsed = true;
 						}
 					}
 				}
@@ -296,7 +296,7 @@ public class ZmSdkWrapper {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return retbool;
+		return parsed;
 	}
 
 	/**
@@ -304,20 +304,20 @@ public class ZmSdkWrapper {
 	 * channel user plugin.
 	 */
 	public static boolean zmsdk_isSupportMethod(String method){
-		boolean retbool = false;
+		boolean supported = false;
 		if ("init".equals(method)) {
-			retbool = true;
+			supported = true;
 		}else if ("pay".equals(method)) {
-			retbool = true;
+			supported = true;
 		}else if ("share".equals(method)) {
-			retbool = MZUser.getInstance().isSupport("share");
+			supported = MZUser.getInstance().isSupport("share");
 		}else if ("reportRoleStatus".equals(method)) {
-			retbool = MZUser.getInstance().isSupport("report") || MZUser.getInstance().isSupport("submitExtraData");
+			supported = MZUser.getInstance().isSupport("report") || MZUser.getInstance().isSupport("submitExtraData");
 		}else{
-			retbool = false;
+			supported = false;
 		}
 
-		return retbool;
+		return supported;
 	}
 	
 	public static void zmsdk_login() {
