@@ -23,9 +23,7 @@ class LoginSuccessTask implements Runnable {
             request.put("b", WancmsSDKAppService.userInfo.id);
 			
 			WancmsSDKAppService.uploadResult = ApiClient.getInstance(service).getTtbBalance(request.toString());
-		} catch (NullPointerException e) {
-			e.printStackTrace();
-		}catch (Exception e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
